@@ -110,6 +110,8 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 	String Cplacename,OldCplacename;
 	String selectedItem="default";
 	int x=0;
+	/** The main screen while it exists, so that another screen can close it. */
+	public static BobWeatherAppActivity mainActivity;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -117,6 +119,7 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
+		mainActivity = this;
 		
 		try
 		{
@@ -632,6 +635,7 @@ final 		EditText input = new EditText(this);
 			URL website = new URL(FullUrl);
 			
 			SAXParserFactory sax = SAXParserFactory.newInstance(); 
+			sax.setNamespaceAware(true);
 			SAXParser sp = sax.newSAXParser(); 
 		    XMLReader xr1 = sp.getXMLReader(); 
 			
@@ -753,6 +757,7 @@ final 		EditText input = new EditText(this);
 						zzero.setVisibility(View.VISIBLE);
 						StringTokenizer token4desc=new StringTokenizer(descInfofull,",");
 						descInfo1=token4desc.nextToken();
+						token4desc.nextToken(); // today's; the next three days follow
 						SetNextImage(token4desc.nextToken(),1);
 						SetNextImage(token4desc.nextToken(),2);
 						SetNextImage(token4desc.nextToken(),3);
@@ -889,26 +894,27 @@ final 		EditText input = new EditText(this);
 			 imgf =(ImageView) findViewById(R.id.after_2_day_imagef);
 		}
 		
-		if(Cond.contains("Sunny"))
-		{img.setBackgroundResource(R.drawable.sunny_cond);
-		imgf.setBackgroundResource(R.drawable.sunny_cond);}
-		else if(Cond.contains("Partly"))
-		{img.setBackgroundResource(R.drawable.pcloudy_cond);
-		imgf.setBackgroundResource(R.drawable.pcloudy_cond);}
-		else if(Cond.contains("Cloudy"))
-		{img.setBackgroundResource(R.drawable.cloudy_cond);
-		imgf.setBackgroundResource(R.drawable.cloudy_cond);}
-		else if(Cond.contains("rain"))
-		{img.setBackgroundResource(R.drawable.rainy_cond);
-		imgf.setBackgroundResource(R.drawable.rainy_cond);}
-		else if(Cond.contains("snow"))
-		{img.setBackgroundResource(R.drawable.snow_cond);
-		imgf.setBackgroundResource(R.drawable.snow_cond);}
-		else
-		{img.setBackgroundResource(R.drawable.cloudy_cond);
-		imgf.setBackgroundResource(R.drawable.cloudy_cond);}
+		int image=findImage(Cond);
+		img.setBackgroundResource(image);
+		imgf.setBackgroundResource(image);
 	}
-	public String findCondition(int hour)
+	/* The condition image for a weather description; the widgets use it too */
+	public static int findImage(String Cond)
+	{
+		if(Cond.contains("Sunny"))
+			return R.drawable.sunny_cond;
+		else if(Cond.contains("Partly"))
+			return R.drawable.pcloudy_cond;
+		else if(Cond.contains("Cloudy"))
+			return R.drawable.cloudy_cond;
+		else if(Cond.contains("rain"))
+			return R.drawable.rainy_cond;
+		else if(Cond.contains("snow"))
+			return R.drawable.snow_cond;
+		else
+			return R.drawable.cloudy_cond;
+	}
+	public static String findCondition(int hour)
 	{
 		String cond=null;
 	
@@ -1388,7 +1394,6 @@ final 		EditText input = new EditText(this);
 				
 			}
 		 android.os.Process.killProcess(android.os.Process.myPid());
-		 System.runFinalizersOnExit(true);
 	 }
 	 @Override
 	 public void onLowMemory()
@@ -1413,7 +1418,6 @@ final 		EditText input = new EditText(this);
 	 				BobWeatherAppActivity.this.onDestroy();
 
 	 				android.os.Process.killProcess(android.os.Process.myPid());
-	 			    System.runFinalizersOnExit(true);
 	 		    	BobWeatherAppActivity.this.finish();
 	 			}
 	 		});

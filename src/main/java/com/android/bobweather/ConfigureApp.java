@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Timer;
 import java.util.regex.Pattern;
@@ -45,7 +46,7 @@ public class ConfigureApp extends Activity {
 	 * This array contains the list of cities in which weather details
 	 * will be displayed in next dialog.
 	 */
-	public static String[][] citylist = new String[1235][10];
+	public static String[][] citylist = new String[1781][10];
 	public static int len = 0;
 
 	/**
@@ -70,17 +71,17 @@ public class ConfigureApp extends Activity {
 	 * the raw cities resource, which further used for displaying city name
 	 * and some other informations.
 	 */
-	String[] cities = new String[1235];
-	String[] search_result = new String[1235];
-	String[] zones = new String[1240];
-	String[] countries = new String[1235];
-	String[] Std = new String[1235];
-	String[][] list = new String[1235][10];
+	String[] cities = new String[1781];
+	String[] search_result = new String[1781];
+	String[] zones = new String[1781];
+	String[] countries = new String[1781];
+	String[] Std = new String[1781];
+	String[][] list = new String[1781][10];
 	EditText search_text;
 	View view;
 	String line;
 	String [] field=new String[20];
-	String[] countryList = new String[1235];
+	String[] countryList = new String[1781];
 	String country = "",CityName = "NOCITY";
 	RemoteViews remoteViews;
 	
@@ -124,7 +125,7 @@ public class ConfigureApp extends Activity {
 		});
 
 		try {
-			// On an IOException the list stays as it was and the loop below still reads all 1235
+			// On an IOException the list stays as it was and the loop below still reads all 1781
 			// rows, so every row must already be filled.
 			citylist = getCityList();
 		} catch (IOException e) {
@@ -137,7 +138,7 @@ public class ConfigureApp extends Activity {
 		 * cities names are picked from "citylist" array. Both the names are appended by comma(',', ); 
 		 * Finally the string name been allocated to each variable of "cities" array.
 		 */
-		for (int i=0; i<1235; i++) {
+		for (int i=0; i<1781; i++) {
 			cities[i] = citylist[i][0];
 			zones[i] = citylist[i][1];
 			countries[i] = citylist[i][2];
@@ -224,7 +225,7 @@ public class ConfigureApp extends Activity {
 			int counter = 0;
 			while ((line = buffreader.readLine()) != null) {
 				field = line.split(",");
-				// The counter is never bounded, so a resource longer than 1235 lines throws
+				// The counter is never bounded, so a resource longer than 1781 lines throws
 				// ArrayIndexOutOfBoundsException.
 				countryList[counter++] = field[field.length - 1];
 				for (String x : field) {
@@ -292,18 +293,19 @@ public class ConfigureApp extends Activity {
 	protected String[] searchCityList(CharSequence s) {
 		String seq = s.toString();
 		int j = 0;
+		search_result = new String[cities.length];
 
 		// Starts at 1, so the first city never appears in results.
 		for (int i = 1; i < cities.length; i++) {
 			// Pattern.quote makes the typed text literal, so "." or "(" match themselves; "(?i)"
 			// makes the prefix test case-insensitive.
 			if (cities[i].matches("(?i)"+Pattern.quote(seq)+".*")) {
-				// Entries past j are not cleared, so older longer results stay after the new
-				// matches.
 				search_result[j] = cities[i];
 				j++;
 			}
 		}
+		// Only the matches, so the list shows no empty rows.
+		search_result = Arrays.copyOf(search_result, j);
 		return search_result;
 	}	
 

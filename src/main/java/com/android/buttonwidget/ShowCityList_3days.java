@@ -474,5 +474,5 @@ public class ShowCityList_3days<T> extends Activity {
 	
 	}
 	
-	Context context;
+	Context context = this;
 }

@@ -29,6 +29,9 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.bobweather.BobWeatherAppActivity;
+import com.android.bobweather.LoadingScreenActivity;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -430,7 +433,7 @@ String[] Std = new String[1781];
 				BobWeatherAppActivity.mainActivity.finish();
 			}
 
-			Intent intent = new Intent(ConfigureApp.this, Start.class);
+			Intent intent = new Intent(ConfigureApp.this, LoadingScreenActivity.class);
 			// Starts an activity and finishes this one from the background thread.
 			startActivity(intent);
 			finish();
