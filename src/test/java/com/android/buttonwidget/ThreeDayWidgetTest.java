@@ -1,0 +1,159 @@
+package com.android.buttonwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.android.bobweather.BobWeatherAppActivity;
+import com.android.bobweather.Host;
+import com.android.service.DayTimeUpdateThreeDaysService;
+import com.valtalia.BobsWeather.R;
+
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.class)
+public class ThreeDayWidgetTest {
+
+	Application app;
+	AppWidgetManager widgets;
+	int widgetId;
+
+	@Before
+	public void addWidget() throws Exception {
+		Host.locate(null, 0, 0);
+		app = RuntimeEnvironment.getApplication();
+		widgets = AppWidgetManager.getInstance(app);
+		widgetId = shadowOf(widgets).createWidget(WeatherWidget_3days.class, R.layout.widget_3days);
+	}
+
+	String shown(int id) {
+		return ((TextView) shadowOf(widgets).getViewFor(widgetId).findViewById(id)).getText().toString();
+	}
+
+	int image(int id) {
+		return shadowOf(((android.widget.ImageView) shadowOf(widgets).getViewFor(widgetId).findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	Activity configure(Class<? extends Activity> screen) {
+		Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static String day(ZonedDateTime time, int days) {
+		return time.plusDays(days).format(DateTimeFormatter.ofPattern("EEE", Locale.US));
+	}
+
+	/** Runs the day/time service as it was last started; it stops itself. */
+	void dayTimeUpdate() {
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(DayTimeUpdateThreeDaysService.class.getName(), started.getComponent().getClassName());
+		ServiceController<DayTimeUpdateThreeDaysService> service = Robolectric.buildService(DayTimeUpdateThreeDaysService.class, started);
+		service.create().startCommand(0, 1);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void aPickedCityShowsTodayAndTheNextThreeDays() throws Exception {
+		Activity screen = configure(ShowCityList_3days.class);
+		OneDayWidgetTest.pick(screen, "Syd", "Sydney,Australia", true);
+		dayTimeUpdate();
+		ZonedDateTime sydney = ZonedDateTime.now(ZoneOffset.ofHours(10));
+		assertEquals("Sydney,Australia", shown(R.id.place));
+		assertEquals("21\u00B0C", shown(R.id.avg_temp));
+		assertEquals("Cloudy", shown(R.id.weather));
+		assertEquals("24\u00B0", shown(R.id.max));
+		assertEquals(BobWeatherAppActivity.findCondition(sydney.getHour()), shown(R.id.daytime));
+		assertEquals(day(sydney, 1) + " 26\u00B0|18\u00B0", shown(R.id.next_day));
+		assertEquals(day(sydney, 2) + " 25\u00B0|18\u00B0", shown(R.id.after_1_day));
+		assertEquals(day(sydney, 3) + " 23\u00B0|16\u00B0", shown(R.id.after_2_days));
+		assertEquals(R.drawable.sunny_cond, image(R.id.next_day_image));
+		assertEquals(R.drawable.rainy_cond, image(R.id.after_2_day_image));
+		OneDayWidgetTest.assertKept(screen, widgetId);
+	}
+
+	@Test
+	public void offlineACachedCityIsShownAndAnotherLeavesItBlank() throws Exception {
+		OneDayWidgetTest.pick(configure(ShowCityList_3days.class), "Sing", "Singapore,Singapore", true);
+		widgetId = shadowOf(widgets).createWidget(WeatherWidget_3days.class, R.layout.widget_3days);
+		OneDayWidgetTest.offline(app);
+		Activity screen = configure(ShowCityList_3days.class);
+		OneDayWidgetTest.pick(screen, "Sing", "Singapore,Singapore", true);
+		assertEquals("Singapore,Singapore", shown(R.id.place));
+		assertEquals("29\u00B0C", shown(R.id.avg_temp));
+		OneDayWidgetTest.assertKept(screen, widgetId);
+
+		widgetId = shadowOf(widgets).createWidget(WeatherWidget_3days.class, R.layout.widget_3days);
+		screen = configure(ShowCityList_3days.class);
+		OneDayWidgetTest.pick(screen, "Par", "Paris,France", false);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.Error_Msg), shadowOf(dialog).getTitle());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("BLANK DATA", Host.file(Integer.toString(widgetId)));
+		assertEquals("", shown(R.id.next_day));
+		OneDayWidgetTest.assertKept(screen, widgetId);
+	}
+
+	@Test
+	public void theCurrentLocationFillsTheWidgetOrLeavesItBlank() throws Exception {
+		Activity screen = configure(ShowCityList_3days.class);
+		screen.findViewById(R.id.curr_loc).performClick();
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ConfigureApp_3days.class.getName(), opened.getComponent().getClassName());
+		Host.locate("San Francisco", 37.7, -122.4);
+		Activity here = Robolectric.buildActivity(ConfigureApp_3days.class, opened).setup().get();
+		assertEquals("San Francisco", shown(R.id.place));
+		assertEquals("Fog", shown(R.id.weather));
+		OneDayWidgetTest.assertKept(here, widgetId);
+
+		Host.locate(null, 0, 0);
+		widgetId = shadowOf(widgets).createWidget(WeatherWidget_3days.class, R.layout.widget_3days);
+		here = configure(ConfigureApp_3days.class);
+		assertEquals("BLANK DATA", Host.file(Integer.toString(widgetId)));
+		OneDayWidgetTest.assertKept(here, widgetId);
+	}
+
+	@Test
+	public void dayNamesAndTimeOfDayFollowThePlacesDateEvenAfterADay() throws Exception {
+		OneDayWidgetTest.pick(configure(ShowCityList_3days.class), "Mos", "Moscow,Russia", true);
+		ZonedDateTime moscow = ZonedDateTime.now(ZoneOffset.ofHours(3));
+		String yesterday = moscow.minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+		String file = Host.file(Integer.toString(widgetId));
+		Host.write(Integer.toString(widgetId), file.replaceAll("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d", yesterday));
+		int fourDaysAgo = shadowOf(widgets).createWidget(WeatherWidget_3days.class, R.layout.widget_3days);
+		Host.write(Integer.toString(fourDaysAgo), file.replaceAll("\\d{4}-\\d\\d-\\d\\d", moscow.minusDays(4).toLocalDate().toString()));
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("zoneId_" + fourDaysAgo, "+03:00").commit();
+		dayTimeUpdate();
+		// the data's second day is today now
+		assertEquals("-7\u00B0", shown(R.id.max));
+		assertEquals(BobWeatherAppActivity.findCondition(moscow.getHour()), shown(R.id.daytime));
+		assertEquals(day(moscow, 1) + " -9\u00B0|-15\u00B0", shown(R.id.next_day));
+		assertEquals(day(moscow, 3) + " -4\u00B0|-10\u00B0", shown(R.id.after_2_days));
+		widgetId = fourDaysAgo;
+		assertEquals("-4\u00B0", shown(R.id.max));
+		assertEquals(day(moscow, 1) + " ?\u00B0|?\u00B0", shown(R.id.next_day));
+	}
+}
