@@ -77,11 +77,15 @@ public class AllMethodsClass {
 	public static String fetchCurrentLocation(Context context) {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		if (location == null) {
+			return null;
+		}
 		try {
 			List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 			String place = new StringTokenizer(addresses.get(0).getAddressLine(0), ",").nextToken();
 			return location.getLatitude() + "!" + location.getLongitude() + "!" + place;
 		} catch (Exception e) {
+			// no place for it: the geocoder failed or found none
 			return null;
 		}
 	}

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,12 +23,10 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,50 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.class)
-public class OneDayWidgetTest {
+public class OneDayWidgetTest extends WidgetHost {
 
-	Application app;
-	AppWidgetManager widgets;
-	int widgetId;
-
-	@Before
-	public void addWidget() throws Exception {
-		Host.locate(null, 0, 0);
-		app = RuntimeEnvironment.getApplication();
-		widgets = AppWidgetManager.getInstance(app);
-		widgetId = shadowOf(widgets).createWidget(WeatherWidget.class, R.layout.widget_main);
-	}
-
-	static void offline(Context context) {
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
-	String shown(int id) {
-		return ((TextView) shadowOf(widgets).getViewFor(widgetId).findViewById(id)).getText().toString();
-	}
-
-	Activity configure(Class<? extends Activity> screen) {
-		Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** Filters the configure screen's list by typed, taps city and waits for the screen to end, if it does. */
-	static void pick(Activity screen, String typed, String city, boolean ends) throws Exception {
-		((EditText) screen.findViewById(R.id.search)).setText(typed);
-		ShadowLooper.idleMainLooper();
-		ListView list = (ListView) screen.findViewById(R.id.CityList);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i).equals(city)) {
-				shadowOf(list).performItemClick(i);
-				break;
-			}
-		}
-		Host.idleUntil(() -> screen.isFinishing() || !ends);
-	}
-
-	static void assertKept(Activity screen, int widgetId) {
-		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		assertEquals(widgetId, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+	public OneDayWidgetTest() {
+		super(WeatherWidget.class, R.layout.widget_main);
 	}
 
 	@Test
@@ -104,20 +59,20 @@ public class OneDayWidgetTest {
 		assertEquals(BobWeatherAppActivity.findCondition(london.getHour()), shown(R.id.daytime));
 		assertEquals(london.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US)), shown(R.id.date));
 		assertEquals("+00:00", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("zoneId_" + widgetId, null));
-		assertKept(screen, widgetId);
+		assertKept(screen);
 	}
 
 	@Test
 	public void offlineACachedCityIsShownAndAnotherLeavesItBlank() throws Exception {
 		pick(configure(ShowCityList.class), "Syd", "Sydney,Australia", true);
-		widgetId = shadowOf(widgets).createWidget(WeatherWidget.class, R.layout.widget_main);
-		offline(app);
+		widgetId = newWidget();
+		offline();
 		Activity screen = configure(ShowCityList.class);
 		pick(screen, "Syd", "Sydney,Australia", true);
 		assertEquals("21\u00B0C", shown(R.id.avg_temp));
-		assertKept(screen, widgetId);
+		assertKept(screen);
 
-		widgetId = shadowOf(widgets).createWidget(WeatherWidget.class, R.layout.widget_main);
+		widgetId = newWidget();
 		screen = configure(ShowCityList.class);
 		pick(screen, "Cai", "Cairo,Egypt", false);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -127,7 +82,7 @@ public class OneDayWidgetTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("BLANK DATA", Host.file(Integer.toString(widgetId)));
 		assertEquals("", shown(R.id.place));
-		assertKept(screen, widgetId);
+		assertKept(screen);
 	}
 
 	@Test
@@ -141,13 +96,13 @@ public class OneDayWidgetTest {
 		assertEquals("Moscow", shown(R.id.place));
 		assertEquals("-8\u00B0C", shown(R.id.avg_temp));
 		assertTrue(Host.file(Integer.toString(widgetId)).startsWith("!CURRENT LOCATION\nMoscow!"));
-		assertKept(here, widgetId);
+		assertKept(here);
 
 		Host.locate(null, 0, 0);
-		widgetId = shadowOf(widgets).createWidget(WeatherWidget.class, R.layout.widget_main);
+		widgetId = newWidget();
 		here = configure(ConfigureApp.class);
 		assertEquals("BLANK DATA", Host.file(Integer.toString(widgetId)));
-		assertKept(here, widgetId);
+		assertKept(here);
 	}
 
 	/** Taps the widget's refresh button and runs the service that it starts. */
@@ -169,7 +124,7 @@ public class OneDayWidgetTest {
 		assertEquals(View.VISIBLE, shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.refresh_btn).getVisibility());
 		assertEquals(View.INVISIBLE, shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.progress).getVisibility());
 
-		offline(app);
+		offline();
 		refresh();
 		assertEquals("No Internet Connection. Bobs Weather Could not update the widget", ShadowToast.getTextOfLatestToast());
 		assertEquals("30\u00B0C", shown(R.id.avg_temp));

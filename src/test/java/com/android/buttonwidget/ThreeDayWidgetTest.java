@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import com.android.bobweather.BobWeatherAppActivity;
 import com.android.bobweather.Host;
@@ -22,12 +19,10 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,31 +30,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.class)
-public class ThreeDayWidgetTest {
+public class ThreeDayWidgetTest extends WidgetHost {
 
-	Application app;
-	AppWidgetManager widgets;
-	int widgetId;
-
-	@Before
-	public void addWidget() throws Exception {
-		Host.locate(null, 0, 0);
-		app = RuntimeEnvironment.getApplication();
-		widgets = AppWidgetManager.getInstance(app);
-		widgetId = shadowOf(widgets).createWidget(WeatherWidget_3days.class, R.layout.widget_3days);
-	}
-
-	String shown(int id) {
-		return ((TextView) shadowOf(widgets).getViewFor(widgetId).findViewById(id)).getText().toString();
+	public ThreeDayWidgetTest() {
+		super(WeatherWidget_3days.class, R.layout.widget_3days);
 	}
 
 	int image(int id) {
 		return shadowOf(((android.widget.ImageView) shadowOf(widgets).getViewFor(widgetId).findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	Activity configure(Class<? extends Activity> screen) {
-		Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	static String day(ZonedDateTime time, int days) {
@@ -78,7 +56,7 @@ public class ThreeDayWidgetTest {
 	@Test
 	public void aPickedCityShowsTodayAndTheNextThreeDays() throws Exception {
 		Activity screen = configure(ShowCityList_3days.class);
-		OneDayWidgetTest.pick(screen, "Syd", "Sydney,Australia", true);
+		pick(screen, "Syd", "Sydney,Australia", true);
 		dayTimeUpdate();
 		ZonedDateTime sydney = ZonedDateTime.now(ZoneOffset.ofHours(10));
 		assertEquals("Sydney,Australia", shown(R.id.place));
@@ -91,30 +69,30 @@ public class ThreeDayWidgetTest {
 		assertEquals(day(sydney, 3) + " 23\u00B0|16\u00B0", shown(R.id.after_2_days));
 		assertEquals(R.drawable.sunny_cond, image(R.id.next_day_image));
 		assertEquals(R.drawable.rainy_cond, image(R.id.after_2_day_image));
-		OneDayWidgetTest.assertKept(screen, widgetId);
+		assertKept(screen);
 	}
 
 	@Test
 	public void offlineACachedCityIsShownAndAnotherLeavesItBlank() throws Exception {
-		OneDayWidgetTest.pick(configure(ShowCityList_3days.class), "Sing", "Singapore,Singapore", true);
-		widgetId = shadowOf(widgets).createWidget(WeatherWidget_3days.class, R.layout.widget_3days);
-		OneDayWidgetTest.offline(app);
+		pick(configure(ShowCityList_3days.class), "Sing", "Singapore,Singapore", true);
+		widgetId = newWidget();
+		offline();
 		Activity screen = configure(ShowCityList_3days.class);
-		OneDayWidgetTest.pick(screen, "Sing", "Singapore,Singapore", true);
+		pick(screen, "Sing", "Singapore,Singapore", true);
 		assertEquals("Singapore,Singapore", shown(R.id.place));
 		assertEquals("29\u00B0C", shown(R.id.avg_temp));
-		OneDayWidgetTest.assertKept(screen, widgetId);
+		assertKept(screen);
 
-		widgetId = shadowOf(widgets).createWidget(WeatherWidget_3days.class, R.layout.widget_3days);
+		widgetId = newWidget();
 		screen = configure(ShowCityList_3days.class);
-		OneDayWidgetTest.pick(screen, "Par", "Paris,France", false);
+		pick(screen, "Par", "Paris,France", false);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.Error_Msg), shadowOf(dialog).getTitle());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("BLANK DATA", Host.file(Integer.toString(widgetId)));
 		assertEquals("", shown(R.id.next_day));
-		OneDayWidgetTest.assertKept(screen, widgetId);
+		assertKept(screen);
 	}
 
 	@Test
@@ -127,23 +105,23 @@ public class ThreeDayWidgetTest {
 		Activity here = Robolectric.buildActivity(ConfigureApp_3days.class, opened).setup().get();
 		assertEquals("San Francisco", shown(R.id.place));
 		assertEquals("Fog", shown(R.id.weather));
-		OneDayWidgetTest.assertKept(here, widgetId);
+		assertKept(here);
 
 		Host.locate(null, 0, 0);
-		widgetId = shadowOf(widgets).createWidget(WeatherWidget_3days.class, R.layout.widget_3days);
+		widgetId = newWidget();
 		here = configure(ConfigureApp_3days.class);
 		assertEquals("BLANK DATA", Host.file(Integer.toString(widgetId)));
-		OneDayWidgetTest.assertKept(here, widgetId);
+		assertKept(here);
 	}
 
 	@Test
 	public void dayNamesAndTimeOfDayFollowThePlacesDateEvenAfterADay() throws Exception {
-		OneDayWidgetTest.pick(configure(ShowCityList_3days.class), "Mos", "Moscow,Russia", true);
+		pick(configure(ShowCityList_3days.class), "Mos", "Moscow,Russia", true);
 		ZonedDateTime moscow = ZonedDateTime.now(ZoneOffset.ofHours(3));
 		String yesterday = moscow.minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 		String file = Host.file(Integer.toString(widgetId));
 		Host.write(Integer.toString(widgetId), file.replaceAll("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d", yesterday));
-		int fourDaysAgo = shadowOf(widgets).createWidget(WeatherWidget_3days.class, R.layout.widget_3days);
+		int fourDaysAgo = newWidget();
 		Host.write(Integer.toString(fourDaysAgo), file.replaceAll("\\d{4}-\\d\\d-\\d\\d", moscow.minusDays(4).toLocalDate().toString()));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("zoneId_" + fourDaysAgo, "+03:00").commit();
 		dayTimeUpdate();
