@@ -295,8 +295,7 @@ public class ConfigureApp extends Activity {
 		int j = 0;
 		search_result = new String[cities.length];
 
-		// Starts at 1, so the first city never appears in results.
-		for (int i = 1; i < cities.length; i++) {
+		for (int i = 0; i < cities.length; i++) {
 			// Pattern.quote makes the typed text literal, so "." or "(" match themselves; "(?i)"
 			// makes the prefix test case-insensitive.
 			if (cities[i].matches("(?i)"+Pattern.quote(seq)+".*")) {

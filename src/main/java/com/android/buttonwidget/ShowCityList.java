@@ -445,8 +445,7 @@ public class ShowCityList<T> extends Activity{
 	protected ArrayList<String> searchCityList(CharSequence s) {
 		String seq = s.toString();
 		int j=0;
-		// Starts at row 1, so row 0 never appears in search results.
-		for (int i = 1; i < list.length; i++) {
+		for (int i = 0; i < list.length; i++) {
 			// Pattern.quote makes the typed text match literally. "(?i)" and ".*" make it a
 			// case-insensitive prefix match.
 			if(cities[i].matches("(?i)" + Pattern.quote(seq) + ".*")){
@@ -454,10 +453,10 @@ public class ShowCityList<T> extends Activity{
 				j++;
 			}
 		}
-    	// A second pass by country. A row matching both on name and on country is added twice.
-    	for (int i = 1; i < list.length; i++) 
+    	// A second pass by country, for the rows the name pass did not add.
+    	for (int i = 0; i < list.length; i++) 
     	{
-    		if(countryList[i].matches("(?i)" + Pattern.quote(seq) + ".*"))
+    		if(countryList[i].matches("(?i)" + Pattern.quote(seq) + ".*") && !cities[i].matches("(?i)" + Pattern.quote(seq) + ".*"))
     		{
     			search_result.add(cities[i]);
     			j++;

@@ -387,8 +387,7 @@ public class ShowCityList_3days<T> extends Activity {
 		// starts-with test.
 		String seq = Pattern.quote(s.toString());
 		int j = 0;
-		// The loop starts at 1, so row 0 is never offered as a search result.
-		for (int i = 1; i < list.length; i++) 
+		for (int i = 0; i < list.length; i++) 
 		{
 			 
 			 if (cities[i].matches("(?i)" + seq + ".*")) 
@@ -397,12 +396,11 @@ public class ShowCityList_3days<T> extends Activity {
 				 j++;
 		     }
 		 }
-		 // Country matches are appended after city matches, so an entry whose city and country
-		 // both start with the text is listed twice.
-		 for (int i = 1; i < list.length; i++) 
+		 // Country matches are appended after city matches, for the entries not listed by city.
+		 for (int i = 0; i < list.length; i++) 
 		 {
 			 
-			 if (countryList[i].matches("(?i)" + seq + ".*")) 
+			 if (countryList[i].matches("(?i)" + seq + ".*") && !cities[i].matches("(?i)" + seq + ".*")) 
 			 {
 				 search_result.add(cities[i]);
  			     j++;

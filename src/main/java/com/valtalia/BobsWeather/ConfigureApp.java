@@ -461,16 +461,15 @@ String[] Std = new String[1781];
 		// case-insensitive prefix match.
 		String seq = Pattern.quote(s.toString());
 		int j = 0;
-		// Starts at 1, so the first row of the file is never searched.
-		for (int i = 1; i < list.length; i++) {
+		for (int i = 0; i < list.length; i++) {
 			if (cities[i].matches("(?i)" + seq + ".*")) {
 				search_result.add(cities[i]);
 				j++;
 			}
 		}
-		// A row whose city and country both match is added twice.
-		for (int i = 1; i < list.length; i++) {
-			if (countryList[i].matches("(?i)" + seq + ".*")) {
+		// Then the rows whose country, not city, matches.
+		for (int i = 0; i < list.length; i++) {
+			if (countryList[i].matches("(?i)" + seq + ".*") && !cities[i].matches("(?i)" + seq + ".*")) {
 				search_result.add(cities[i]);
 				j++;
 			}

@@ -2,12 +2,18 @@ package com.android.bobweather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.valtalia.BobsWeather.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,6 +64,16 @@ public class Host {
 			Thread.sleep(25);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into a city picker's search field and gives the rows its list then shows. */
+	public static List<Object> search(Activity picker, String typed) {
+		((EditText) picker.findViewById(R.id.search)).setText(typed);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListAdapter rows = ((ListView) picker.findViewById(R.id.CityList)).getAdapter();
+		List<Object> shown = new ArrayList<Object>();
+		for (int i = 0; i < rows.getCount(); i++) shown.add(rows.getItem(i));
+		return shown;
 	}
 
 	public static String file(String name) throws Exception {

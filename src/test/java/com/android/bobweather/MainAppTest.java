@@ -26,6 +26,7 @@ import com.valtalia.BobsWeather.R;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -177,6 +178,8 @@ public class MainAppTest {
 		ListView list = (ListView) picker.findViewById(R.id.CityList);
 		assertEquals(1781, list.getAdapter().getCount());
 		assertEquals("Aarhus,Denmark", list.getAdapter().getItem(0));
+		assertEquals(Arrays.asList("Aarhus,Denmark"), Host.search(picker, "Aarhus"));
+		assertEquals(Arrays.asList("Singapore,Singapore"), Host.search(picker, "Singapore"));
 		((EditText) picker.findViewById(R.id.search)).setText("Cai");
 		ShadowLooper.idleMainLooper();
 		assertEquals("Cairo,Egypt", list.getAdapter().getItem(0));

@@ -49,6 +49,7 @@ public class OneDayWidgetTest extends WidgetHost {
 		ShadowLooper.idleMainLooper();
 		assertEquals(18, list.getAdapter().getCount());
 		assertEquals("Alexandria,Egypt", list.getAdapter().getItem(0));
+		assertEachCityListedOnce(screen);
 		pick(screen, "Lond", "London,United Kingdom", true);
 		ZonedDateTime london = ZonedDateTime.now(ZoneOffset.UTC);
 		assertEquals("London,United Kingdom", shown(R.id.place));

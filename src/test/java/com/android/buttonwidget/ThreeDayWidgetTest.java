@@ -56,6 +56,7 @@ public class ThreeDayWidgetTest extends WidgetHost {
 	@Test
 	public void aPickedCityShowsTodayAndTheNextThreeDays() throws Exception {
 		Activity screen = configure(ShowCityList_3days.class);
+		assertEachCityListedOnce(screen);
 		pick(screen, "Syd", "Sydney,Australia", true);
 		dayTimeUpdate();
 		ZonedDateTime sydney = ZonedDateTime.now(ZoneOffset.ofHours(10));

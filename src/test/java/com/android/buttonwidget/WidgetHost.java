@@ -10,17 +10,17 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.bobweather.Host;
 import com.valtalia.BobsWeather.R;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * What the widget tests share: the home screen with a widget of one kind, its configure screens
@@ -66,16 +66,16 @@ public abstract class WidgetHost {
 
 	/** Filters the configure screen's list by typed, taps city and waits for the screen to end, if it does. */
 	static void pick(Activity screen, String typed, String city, boolean ends) throws Exception {
-		((EditText) screen.findViewById(R.id.search)).setText(typed);
-		ShadowLooper.idleMainLooper();
-		ListView list = (ListView) screen.findViewById(R.id.CityList);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i).equals(city)) {
-				shadowOf(list).performItemClick(i);
-				break;
-			}
-		}
+		int row = Host.search(screen, typed).indexOf(city);
+		if (row >= 0) shadowOf((ListView) screen.findViewById(R.id.CityList)).performItemClick(row);
 		Host.idleUntil(() -> screen.isFinishing() || !ends);
+	}
+
+	/** The first city can be found, and a city whose country starts the same way is listed once. */
+	static void assertEachCityListedOnce(Activity screen) {
+		assertEquals(Arrays.asList("Aarhus,Denmark"), Host.search(screen, "Aarhus"));
+		assertEquals(Arrays.asList("Singapore,Singapore"), Host.search(screen, "Singapore"));
+		assertEquals(1781, Host.search(screen, "").size());
 	}
 
 	/** The configure screen ended with RESULT_OK for the widget, so the host keeps it. */

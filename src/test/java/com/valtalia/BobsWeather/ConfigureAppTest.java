@@ -13,6 +13,8 @@ import com.android.bobweather.BobWeatherAppActivity;
 import com.android.bobweather.Host;
 import com.android.bobweather.LoadingScreenActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,8 @@ public class ConfigureAppTest {
 		ConfigureApp picker = Robolectric.buildActivity(ConfigureApp.class).setup().get();
 		ListView list = (ListView) picker.findViewById(R.id.CityList);
 		assertEquals("Aarhus,Denmark", list.getAdapter().getItem(0));
+		assertEquals(Arrays.asList("Aarhus,Denmark"), Host.search(picker, "Aarhus"));
+		assertEquals(Arrays.asList("Singapore,Singapore"), Host.search(picker, "Singapore"));
 		((EditText) picker.findViewById(R.id.search)).setText("Paris");
 		ShadowLooper.idleMainLooper();
 		shadowOf(list).performItemClick(0);
