@@ -103,12 +103,13 @@ public class ShowCityList<T> extends Activity{
             @Override
             public void onClick(View v) {
                 hideTheKeyboard(ShowCityList.this, search_text);
-                Context context = ShowCityList.this.getBaseContext();
+                Context context = ShowCityList.this;
                 Intent intent = new Intent(context, ConfigureApp.class);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 context.startActivity(intent);
-                // This screen closes after handing the widget id to ConfigureApp.
+                // This screen closes after handing the widget id to ConfigureApp, whose result
+                // goes to the home screen in its place.
                 finish();
             }
         });
@@ -170,6 +171,7 @@ public class ShowCityList<T> extends Activity{
 				String selected_city = AllMethodsClass.fetchFromCentralCache(CityName,ShowCityList.this.c,
 						ShowCityList.this.mAppWidgetId);
 				if(selected_city != null){
+					sharedPrefEditor.putString("zoneId_" + widgetId, zones[index]).commit();
 					try {
 							AllMethodsClass.parseTokens(selected_city,ShowCityList.this.c,
 								mAppWidgetId);
@@ -343,7 +345,7 @@ public class ShowCityList<T> extends Activity{
 			String selected_city = AllMethodsClass.fetchFromCentralCache(CityName,c,
 					mAppWidgetId);
 			if(selected_city != null){
-				
+				sharedPrefEditor.putString("zoneId_" + widgetId, zones[index]).commit();
 				
 				try {
 					AllMethodsClass.parseTokens(selected_city,c,

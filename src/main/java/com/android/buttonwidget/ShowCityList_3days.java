@@ -141,13 +141,14 @@ public class ShowCityList_3days<T> extends Activity {
                {  
             	     hideTheKeyboard(ShowCityList_3days.this, search_text);
             	     
-            	     Context	context = getBaseContext();
+            	     Context	context = ShowCityList_3days.this;
 					 final Intent pcClick = new Intent(context, ConfigureApp_3days.class);
 					 pcClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-		             pcClick.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		             pcClick.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		             context.startActivity(pcClick);
 		             // This screen is closed after handing off to the current-location
-		             // configuration, which receives the same widget id.
+		             // configuration, which receives the same widget id and answers the home
+		             // screen in its place.
 		             finish();
 
             } 
@@ -211,7 +212,7 @@ public class ShowCityList_3days<T> extends Activity {
 	                 	String selected_city = AllMethodsClass.fetchFromCentralCache(CityName, c, mAppWidgetId);
 	                 	if(selected_city!=null)
 	                 	{
-	                 		
+	                 		sharedPrefEditor.putString("zoneId_" + widgetId, zones[index]).commit();
 	                 		try {
 								AllMethodsClass.parseTokens_3days(selected_city, c, mAppWidgetId);
 							} catch (Exception e) {
@@ -303,6 +304,7 @@ public class ShowCityList_3days<T> extends Activity {
 				String selected_city = AllMethodsClass.fetchFromCentralCache(CityName, c, mAppWidgetId);
 	         	if(selected_city!=null)
 	         	{
+	         		sharedPrefEditor.putString("zoneId_" + widgetId, zones[index]).commit();
 	         		try {
 						AllMethodsClass.parseTokens_3days(selected_city, c, mAppWidgetId);
 					} catch (Exception e) {

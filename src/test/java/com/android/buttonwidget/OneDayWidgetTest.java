@@ -68,9 +68,14 @@ public class OneDayWidgetTest extends WidgetHost {
 		pick(configure(ShowCityList.class), "Syd", "Sydney,Australia", true);
 		widgetId = newWidget();
 		offline();
+		ZonedDateTime sydney = ZonedDateTime.now(ZoneOffset.ofHours(10));
+		deviceOnTheDayBefore(sydney);
 		Activity screen = configure(ShowCityList.class);
 		pick(screen, "Syd", "Sydney,Australia", true);
 		assertEquals("21\u00B0C", shown(R.id.avg_temp));
+		assertEquals("24\u00B0", shown(R.id.max));
+		assertEquals(BobWeatherAppActivity.findCondition(sydney.getHour()), shown(R.id.daytime));
+		assertEquals(sydney.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.US)), shown(R.id.date));
 		assertKept(screen);
 
 		widgetId = newWidget();
@@ -92,6 +97,8 @@ public class OneDayWidgetTest extends WidgetHost {
 		screen.findViewById(R.id.curr_loc).performClick();
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(widgetId, opened.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+		// what the current-location screen answers goes to the home screen
+		assertEquals(Intent.FLAG_ACTIVITY_FORWARD_RESULT, opened.getFlags());
 		Host.locate("Moscow", 55.7, 37.5);
 		Activity here = Robolectric.buildActivity(ConfigureApp.class, opened).setup().get();
 		assertEquals("Moscow", shown(R.id.place));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -78,10 +79,14 @@ public class ThreeDayWidgetTest extends WidgetHost {
 		pick(configure(ShowCityList_3days.class), "Sing", "Singapore,Singapore", true);
 		widgetId = newWidget();
 		offline();
+		ZonedDateTime singapore = ZonedDateTime.now(ZoneOffset.ofHours(8));
+		deviceOnTheDayBefore(singapore);
 		Activity screen = configure(ShowCityList_3days.class);
 		pick(screen, "Sing", "Singapore,Singapore", true);
 		assertEquals("Singapore,Singapore", shown(R.id.place));
 		assertEquals("29\u00B0C", shown(R.id.avg_temp));
+		assertEquals("32\u00B0", shown(R.id.max));
+		assertEquals(day(singapore, 1) + " 31\u00B0|25\u00B0", shown(R.id.next_day));
 		assertKept(screen);
 
 		widgetId = newWidget();
@@ -102,6 +107,7 @@ public class ThreeDayWidgetTest extends WidgetHost {
 		screen.findViewById(R.id.curr_loc).performClick();
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ConfigureApp_3days.class.getName(), opened.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_FORWARD_RESULT, opened.getFlags());
 		Host.locate("San Francisco", 37.7, -122.4);
 		Activity here = Robolectric.buildActivity(ConfigureApp_3days.class, opened).setup().get();
 		assertEquals("San Francisco", shown(R.id.place));
@@ -118,6 +124,7 @@ public class ThreeDayWidgetTest extends WidgetHost {
 	@Test
 	public void dayNamesAndTimeOfDayFollowThePlacesDateEvenAfterADay() throws Exception {
 		pick(configure(ShowCityList_3days.class), "Mos", "Moscow,Russia", true);
+		shadowOf(app).clearStartedServices();
 		ZonedDateTime moscow = ZonedDateTime.now(ZoneOffset.ofHours(3));
 		String yesterday = moscow.minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 		String file = Host.file(Integer.toString(widgetId));
@@ -125,6 +132,10 @@ public class ThreeDayWidgetTest extends WidgetHost {
 		int fourDaysAgo = newWidget();
 		Host.write(Integer.toString(fourDaysAgo), file.replaceAll("\\d{4}-\\d\\d-\\d\\d", moscow.minusDays(4).toLocalDate().toString()));
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("zoneId_" + fourDaysAgo, "+03:00").commit();
+		// the home screen's periodic update
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, WeatherWidget_3days.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId, fourDaysAgo }));
+		ShadowLooper.idleMainLooper();
 		dayTimeUpdate();
 		// the data's second day is today now
 		assertEquals("-7\u00B0", shown(R.id.max));

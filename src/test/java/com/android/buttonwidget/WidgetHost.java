@@ -16,8 +16,12 @@ import android.widget.TextView;
 import com.android.bobweather.Host;
 import com.valtalia.BobsWeather.R;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Arrays;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +37,7 @@ public abstract class WidgetHost {
 	Application app;
 	AppWidgetManager widgets;
 	int widgetId;
+	final TimeZone deviceZone = TimeZone.getDefault();
 
 	WidgetHost(Class<? extends AppWidgetProvider> provider, int layout) {
 		this.provider = provider;
@@ -45,6 +50,16 @@ public abstract class WidgetHost {
 		app = RuntimeEnvironment.getApplication();
 		widgets = AppWidgetManager.getInstance(app);
 		widgetId = newWidget();
+	}
+
+	@After
+	public void restoreDeviceZone() {
+		TimeZone.setDefault(deviceZone);
+	}
+
+	/** Sets the device's clock to 23:xx of the day before the place's, so the two dates differ. */
+	static void deviceOnTheDayBefore(ZonedDateTime place) {
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(place.getOffset().getTotalSeconds() - (place.getHour() + 1) * 3600)));
 	}
 
 	int newWidget() {
