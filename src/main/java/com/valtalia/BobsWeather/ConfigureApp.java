@@ -101,6 +101,12 @@ public class ConfigureApp extends Activity {
 		} catch (Exception e) {
 		}
 		search_text = (EditText) findViewById(R.id.search);
+		Button button = (Button) findViewById(R.id.ok);
+		button.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				clickListener();
+			}
+		});
 
 		try {
 			// Loading errors are swallowed, so unfilled rows stay null and show as "null" entries.

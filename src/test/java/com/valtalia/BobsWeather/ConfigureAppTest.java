@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureAppTest {
@@ -42,6 +43,19 @@ public class ConfigureAppTest {
 		assertEquals("+01:00", preferences.getString("currentlyselectedzoneId", null));
 		assertEquals("Paris,France", Host.file("Search"));
 		assertTrue(main.isFinishing());
+		assertEquals(LoadingScreenActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void okNeedsACityThenSavesItAndRestarts() throws Exception {
+		Host.locate(null, 0, 0);
+		ConfigureApp picker = Robolectric.buildActivity(ConfigureApp.class).setup().get();
+		picker.findViewById(R.id.ok).performClick();
+		assertEquals(picker.getString(R.string.Enter_Value), ShadowToast.getTextOfLatestToast());
+		((EditText) picker.findViewById(R.id.search)).setText("Cairo,Egypt");
+		picker.findViewById(R.id.ok).performClick();
+		Host.idleUntil(picker::isFinishing);
+		assertEquals("Cairo,Egypt", Host.file("Search"));
 		assertEquals(LoadingScreenActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
 	}
 }
