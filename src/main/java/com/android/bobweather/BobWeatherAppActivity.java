@@ -37,9 +37,12 @@ import com.valtalia.BobsWeather.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -188,6 +191,7 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 					InputStreamReader inr1 = new InputStreamReader(openFileInput("Cachefile"));		
 					
 					String msg1 = new BufferedReader(inr1).readLine();
+					inr1.close();
 					Log.i("fileimage", msg1);
 					if (msg1 != null) {
 						StringTokenizer tokenCache=new StringTokenizer(msg1,"!");
@@ -239,6 +243,7 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
  								InputStreamReader inrc = new InputStreamReader(openFileInput("LatLon"));		
  								
  								String msg = new BufferedReader(inrc).readLine();
+ 								inrc.close();
  								Log.i("Latloncontent", msg);
  								if (msg != null) {
  									
@@ -625,10 +630,41 @@ final 		EditText input = new EditText(this);
 		}
 	
 
+	byte[][] feedAnswers;
+
+	/** What url answers, or null when it can't be read. */
+	static byte[] read(String url) {
+		try {
+			InputStream in = new URL(url).openStream();
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			for (int n; (n = in.read(chunk)) > 0; ) answer.write(chunk, 0, n);
+			in.close();
+			return answer.toByteArray();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	//The most important function is here. In this function, everything is fetched from the various APIs and processed whatever necessary
 
-	public void fetchFromAPI(String FullUrl,String TimeUrl,String cityField) {
+	public void fetchFromAPI(final String FullUrl,final String TimeUrl,String cityField) {
 
+		// The main thread may not use the network: the feed is read on a worker thread, and its
+		// answers come back to this method on the main thread
+		if (feedAnswers == null) {
+			final String place = cityField;
+			new Thread() { public void run() {
+				final byte[][] answers = { read(FullUrl), read(TimeUrl) };
+				runOnUiThread(new Runnable() { public void run() {
+					feedAnswers = answers;
+					fetchFromAPI(FullUrl, TimeUrl, place);
+				}});
+			}}.start();
+			return;
+		}
+		byte[][] answers = feedAnswers;
+		feedAnswers = null;
 		try {
 		
 
@@ -641,7 +677,7 @@ final 		EditText input = new EditText(this);
 			
 			HandlingXML hxml = new HandlingXML();
 			xr1.setContentHandler(hxml);
-			xr1.parse(new InputSource(website.openStream()));
+			xr1.parse(new InputSource(new ByteArrayInputStream(answers[0])));
 			
 			
 			 String datebak=currntDate;
@@ -665,7 +701,7 @@ final 		EditText input = new EditText(this);
 								
 							  XMLReader xr2 = sp.getXMLReader(); 
 								xr2.setContentHandler(hxml);
-								xr2.parse(new InputSource(website1.openStream()));
+								xr2.parse(new InputSource(new ByteArrayInputStream(answers[1])));
 								
 								String dateTimeInfo=hxml.dateInformation();
 								
@@ -1188,6 +1224,8 @@ final 		EditText input = new EditText(this);
 		 
 		
 	    super.onResume();
+	    if(locationManager!=null)
+	    	locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1000, this);
 	    
 		    File  filecache = getBaseContext().getFileStreamPath("Cachefile");
 			
@@ -1204,6 +1242,7 @@ final 		EditText input = new EditText(this);
 					InputStreamReader inr1 = new InputStreamReader(openFileInput("Cachefile"));		
 					
 					String msg1 = new BufferedReader(inr1).readLine();
+					inr1.close();
 					Log.i("fileimage", msg1);
 					if (msg1 != null) {
 						StringTokenizer tokenCache=new StringTokenizer(msg1,"!");
@@ -1211,7 +1250,7 @@ final 		EditText input = new EditText(this);
 						Cplacename=URLDecoder.decode(Cplacename);
 						TV_Place.setText(Cplacename);
 						TV_Desc.setText(tokenCache.nextToken());
-						TV_Cond.setText(tokenCache.nextToken());
+						TV_Cond.setText(currentCondition=tokenCache.nextToken());
 						TV_Date.setText(tokenCache.nextToken());
 						 tmp=tokenCache.nextToken();
 						
@@ -1253,6 +1292,7 @@ final 		EditText input = new EditText(this);
 			InputStreamReader inr = new InputStreamReader(openFileInput("search"));		
 			BufferedInputStream in = new BufferedInputStream(openFileInput("search"));
 			String msg = new BufferedReader(inr).readLine();
+			inr.close();
 			Log.i("fileimage off placeeee", msg);
 			if (msg != null) {
 				OldCplacename=Cplacename;
@@ -1324,6 +1364,7 @@ final 		EditText input = new EditText(this);
 			InputStreamReader inr = new InputStreamReader(openFileInput("Bobweatherfile"));		
 			BufferedInputStream in = new BufferedInputStream(openFileInput("Bobweatherfile"));
 			String msg = new BufferedReader(inr).readLine();
+			inr.close();
 			Log.i("Bobweatherfilecontent", msg);
 			if (msg != null) {
 					
@@ -1877,6 +1918,9 @@ final 		EditText input = new EditText(this);
 	protected void onPause()
 	{
 		super.onPause();
+		// location updates stop while the screen is away; onResume asks for them again
+		if(locationManager!=null)
+			locationManager.removeUpdates(this);
 		RelativeLayout mLayoutf = (RelativeLayout) findViewById(R.id.r1f);
 		RelativeLayout mLayout = (RelativeLayout) findViewById(R.id.r1);
 		isVisible=false;

@@ -176,8 +176,7 @@ public class ConfigureApp extends Activity {
 					e.printStackTrace();
 				}
 				
-				// The task finishes this activity from the background thread while the progress
-				// dialog is shown.
+				// The task shows the progress dialog, then dismisses it and finishes this activity.
 				new UpdateCityweather().execute();
 			}
 		});
@@ -197,13 +196,10 @@ public class ConfigureApp extends Activity {
 			public void afterTextChanged(Editable s) {
 				String city1 = search_text.getText().toString();
 				Log.i("city1", city1);
-				// The filtered list replaces the full one only when the text is letters alone;
-				// with spaces, digits or empty text the previous adapter stays.
-				if(Pattern.matches("[a-zA-Z]+", city1)){
-					Log.i("non character","");
-					cityList.setAdapter(new ArrayAdapter<String>(ConfigureApp.this,
-							android.R.layout.simple_list_item_1, search_result));
-				} else { Log.i("non character",""); };
+				// The list shows the matches of whatever is typed; empty text matches every city.
+				Log.i("non character","");
+				cityList.setAdapter(new ArrayAdapter<String>(ConfigureApp.this,
+						android.R.layout.simple_list_item_1, search_result));
 
 			}  
 		});   
@@ -241,6 +237,7 @@ public class ConfigureApp extends Activity {
 				row++;
 				col = 0;
 			}
+			buffreader.close();
 
 			for(int i=0;i<list.length;i++){
 				// Only column 1 is cut to its first 6 characters; every row must have at least 6
@@ -315,18 +312,20 @@ public class ConfigureApp extends Activity {
 		protected void onPreExecute() {
 			dialog.setMessage("Please wait for few seconds...");
 			dialog.setTitle("");
-			dialog.show();
+			// Back has already finished the activity, which then has no window for a dialog
+			if(!isFinishing())
+				dialog.show();
 		}
 		@Override
 		protected Void doInBackground(String... params) {
 
-			finish();
 			return null;
 		}     
 
 		protected void onPostExecute(Void result)
 		{                
 			dialog.dismiss();
+			finish();
 		}
 	}
 }

@@ -364,6 +364,7 @@ String[] Std = new String[1781];
 				row++;
 				col = 0;
 			}
+			buffreader.close();
 			for (int i = 0; i < list.length; i++) {
 				for (int j = 0; j < 3; j++) {
 				}

@@ -16,10 +16,16 @@ import android.widget.ListView;
 import com.valtalia.BobsWeather.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +41,26 @@ import org.robolectric.annotation.Implements;
 public class Host {
 
 	static List<Address> addresses = new ArrayList<Address>();
+	/** The threads that opened connections to the feed: its proxy is chosen on the opening thread. */
+	static final List<Thread> feedReaders = new CopyOnWriteArrayList<Thread>();
+
+	static {
+		final ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				feedReaders.add(Thread.currentThread());
+				return system.select(uri);
+			}
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
+	}
+
+	/** Whether the main thread, which may not use the network, has read the feed. */
+	public static boolean feedReadOnTheMainThread() {
+		return feedReaders.contains(Looper.getMainLooper().getThread());
+	}
 
 	@Implementation
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
@@ -44,6 +70,7 @@ public class Host {
 	/** The device is at this place; null place: nowhere. */
 	public static void locate(String place, double latitude, double longitude) throws Exception {
 		feed.FeedServer.start();
+		feedReaders.clear();
 		addresses.clear();
 		if (place == null) return;
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);

@@ -1,6 +1,7 @@
 package com.android.bobweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.drawable.AnimationDrawable;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Process;
 import android.view.View;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -68,13 +72,13 @@ public class MainAppTest {
 	}
 
 	/** First run, no location: the manual-entry dialog, answered with place. */
-	void enter(String place) {
+	void enter(String place) throws Exception {
 		start();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Unable to fetch your place. Please enter manually..", shadowOf(dialog).getTitle());
 		((EditText) shadowOf(dialog).getView()).setText(place);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		Host.idleUntil(() -> main.getFileStreamPath("Cachefile").exists() || ShadowToast.shownToastCount() > 0);
 	}
 
 	@Test
@@ -104,6 +108,7 @@ public class MainAppTest {
 		assertEquals(R.drawable.sunny_cond, background(R.id.next_day_image));
 		assertEquals(R.drawable.rainy_cond, background(R.id.after_1_day_image));
 		assertTrue(Host.file("Cachefile").startsWith("London,United Kingdom!Partly Cloudy!"));
+		assertFalse(Host.feedReadOnTheMainThread());
 	}
 
 	@Test
@@ -117,10 +122,17 @@ public class MainAppTest {
 	public void theDevicesLocationIsShownWithItsWeather() throws Exception {
 		Host.locate("Mumbai", 19.07, 72.88);
 		start();
+		Host.idleUntil(() -> text(R.id.avg_temp).equals("30"));
 		assertEquals("Mumbai", text(R.id.place));
 		assertEquals("30", text(R.id.avg_temp));
 		assertEquals("Moderate rain", text(R.id.weather));
 		assertEquals("19.07,72.88!Mumbai", Host.file("LatLon"));
+		// no location updates while the screen is away
+		ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+		controller.pause();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
+		controller.resume();
+		assertEquals(Arrays.asList(main), locations.getLocationUpdateListeners());
 	}
 
 	static final String CAIRO_CACHE = "Cairo,Egypt!Cloudy!Night!01 Jan 2020!1!2!0!3!4!5!-1!-2!-3!34!36!32!37!39!41!30!28!27";
@@ -129,6 +141,7 @@ public class MainAppTest {
 	public void aLaterStartRefreshesTheCachedPlace() throws Exception {
 		Host.write("Cachefile", CAIRO_CACHE);
 		start();
+		Host.idleUntil(() -> text(R.id.weather).equals("Sunny"));
 		assertEquals("Cairo,Egypt", text(R.id.place));
 		assertEquals("27", text(R.id.avg_temp));
 		assertEquals("Sunny", text(R.id.weather));
@@ -140,6 +153,7 @@ public class MainAppTest {
 	public void aCachedPlaceThatCantBeFetchedStaysAsCached() throws Exception {
 		Host.write("Cachefile", CAIRO_CACHE.replace("Cairo,Egypt", "Atlantis"));
 		start();
+		Host.idleUntil(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("Location not found", ShadowToast.getTextOfLatestToast());
 		assertEquals("Atlantis", text(R.id.place));
 		assertEquals("1", text(R.id.avg_temp));
@@ -187,6 +201,7 @@ public class MainAppTest {
 		Host.idleUntil(picker::isFinishing);
 		assertTrue(picker.isFinishing());
 		controller.resume();
+		Host.idleUntil(() -> text(R.id.avg_temp).equals("27"));
 		assertEquals("Cairo,Egypt", text(R.id.place));
 		assertEquals("27", text(R.id.avg_temp));
 	}
