@@ -102,11 +102,14 @@ public class AllMethodsClass {
 		show(context, widgetId, new RemoteViews(context.getPackageName(), R.layout.widget_3days));
 	}
 
-	/** Shows the place, temperature, description, time of day, date and today's max/min on the one-day widget. */
+	/**
+	 * Shows the place, temperature, description, time of day, date and today's max/min on the
+	 * one-day widget, whose refresh button it keeps, since the host keeps only the latest full views.
+	 */
 	public static void parseTokens(String data, Context context, int widgetId) throws ParseException {
 		String[] token = data.split("!");
 		Calendar now = placeNow(context, widgetId);
-		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_main);
+		RemoteViews views = refreshViews(context, widgetId);
 		fillToday(views, token, now);
 		views.setTextViewText(R.id.date, format("dd MMM yyyy", now));
 		show(context, widgetId, views);

@@ -266,6 +266,7 @@ public class ShowCityList<T> extends Activity{
 		        row++;
 		        col = 0;
 		    }
+		    buffreader.close();
 
 		    for(int i = 0; i < list.length; i++){
 		        for(int j = 0; j < 3;j++){

@@ -5,7 +5,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -46,14 +49,16 @@ public class UpdateWidgetService extends Service
 	}
 
 	@Override
-	public void onStart(Intent intent, int startId)
+	public void onStart(final Intent intent, final int startId)
 	{
-		
+		// The refresh reads the feed, which the main thread may not do, so refreshes run one at a
+		// time on a background thread
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() { public void run() {
 		Log.i("UPDATE WIDGET SERVICE IS ","CALLEDDDD!!!!");
-		boolean netConnectionPresent = AllMethodsClass.checkInternetConnection(this);   // check for internet connection
+		boolean netConnectionPresent = AllMethodsClass.checkInternetConnection(UpdateWidgetService.this);   // check for internet connection
 		if(!netConnectionPresent)
 		{		
-			Toast.makeText(this,"No Internet Connection. Bobs Weather Could not update the widget",Toast.LENGTH_LONG).show();
+			toast("No Internet Connection. Bobs Weather Could not update the widget");
 		}
 		else
 		{
@@ -67,7 +72,7 @@ public class UpdateWidgetService extends Service
 			 */
 			
 			String Id = Integer.toString(widgetId);
-			preferencesMemory = PreferenceManager.getDefaultSharedPreferences(this);
+			preferencesMemory = PreferenceManager.getDefaultSharedPreferences(UpdateWidgetService.this);
 			// The key is "zoneId_" followed by the widget id, so each widget keeps its own zone;
 			// an empty zone is passed on to the remote lookup unchanged.
 			zoneId = preferencesMemory.getString("zoneId_".concat(Id),"");
@@ -83,6 +88,7 @@ public class UpdateWidgetService extends Service
 					InputStreamReader ISR = new InputStreamReader(openFileInput(Id));
 					BufferedReader readBuff = new BufferedReader(ISR);
 					String contents = readBuff.readLine();
+					readBuff.close();
 					if(contents != null)
 					{
 						Log.e("DATA IN WIDGET ID FILE + Updatewidgetservice" ,contents);
@@ -110,7 +116,7 @@ public class UpdateWidgetService extends Service
 								// parsed as weather data.
 								if(cityDetails.equalsIgnoreCase("TIMEOUT") || cityDetails.equalsIgnoreCase("ANEXCEPTION") || cityDetails.equalsIgnoreCase("PARSERPROBLEM") || cityDetails.equalsIgnoreCase("NETWORKPROBLEM") || cityDetails.equalsIgnoreCase("NULLVALUE"))
 								{
-									Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.Connection_TimeOut), Toast.LENGTH_LONG).show();
+									toast(getApplicationContext().getString(R.string.Connection_TimeOut));
 									stopProgressbar(widgetId);
 								}
 								else
@@ -150,7 +156,7 @@ public class UpdateWidgetService extends Service
 							
 							if(cityDetails.equalsIgnoreCase("TIMEOUT") || cityDetails.equalsIgnoreCase("ANEXCEPTION") || cityDetails.equalsIgnoreCase("PARSERPROBLEM") || cityDetails.equalsIgnoreCase("NETWORKPROBLEM") || cityDetails.equalsIgnoreCase("NULLVALUE"))
 							{
-								Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.Connection_TimeOut), Toast.LENGTH_LONG).show();
+								toast(getApplicationContext().getString(R.string.Connection_TimeOut));
 								stopProgressbar(widgetId);
 							}
 							else
@@ -174,6 +180,10 @@ public class UpdateWidgetService extends Service
 						
 						}
 					}
+					else
+					{
+						stopProgressbar(widgetId);
+					}
 				}  
 				catch(Exception e)
 				{
@@ -188,15 +198,23 @@ public class UpdateWidgetService extends Service
 				stopProgressbar(widgetId);
 			}
 		}
-		// The service stops after one pass whatever the outcome, so each refresh needs a new start
-		// intent.
-		stopSelf();
+		// The service stops after the last pass started, whatever the outcome, so each refresh needs
+		// a new start intent.
+		stopSelf(startId);
+		}});
 		super.onStart(intent, startId);
 
 	}
+	/** Shows text in a toast, from the main thread. */
+	private void toast(final String text)
+	{
+		new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
+			Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+		}});
+	}
 	/**
-	 * Hides the spinner and shows the refresh button again; every exit path calls this so the
-	 * widget is never left spinning.
+	 * Hides the spinner and shows the refresh button again, keeping what the widget shows; every
+	 * exit path calls this so the widget is never left spinning.
 	 */
 	private void stopProgressbar(int widgetId)
 	{
@@ -204,7 +222,7 @@ public class UpdateWidgetService extends Service
 		views1.setViewVisibility(R.id.progress, View.INVISIBLE);
 		views1.setViewVisibility(R.id.refresh_btn, View.VISIBLE);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getApplicationContext());
-		appWidgetManager.updateAppWidget(widgetId, views1);
+		appWidgetManager.partiallyUpdateAppWidget(widgetId, views1);
 		Intent resultValue = new Intent();
 
 		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
@@ -215,8 +233,8 @@ public class UpdateWidgetService extends Service
 
 	}
 	/**
-	 * Shows the spinner and hides the refresh button; the layout is rebuilt from scratch, so only
-	 * these two visibilities are set on each update.
+	 * Shows the spinner and hides the refresh button; as a partial update, it changes only these two
+	 * visibilities and keeps what the widget shows.
 	 */
 	private void startProgressBar(int widgetId)
 	{
@@ -225,7 +243,7 @@ public class UpdateWidgetService extends Service
 		views1.setViewVisibility(R.id.progress, View.VISIBLE);
 		views1.setViewVisibility(R.id.refresh_btn, View.INVISIBLE);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getApplicationContext());
-		appWidgetManager.updateAppWidget(widgetId, views1);
+		appWidgetManager.partiallyUpdateAppWidget(widgetId, views1);
 		Intent resultValue = new Intent();
 		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		resultValue.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);

@@ -1,6 +1,7 @@
 package com.android.buttonwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,11 +115,12 @@ public class OneDayWidgetTest extends WidgetHost {
 	}
 
 	/** Taps the widget's refresh button and runs the service that it starts. */
-	void refresh() {
+	void refresh() throws Exception {
 		shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.refresh_btn).performClick();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateWidgetService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(UpdateWidgetService.class, started).create().startCommand(0, 1);
+		UpdateWidgetService service = Robolectric.buildService(UpdateWidgetService.class, started).create().startCommand(0, 1).get();
+		Host.idleUntil(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
@@ -128,6 +130,9 @@ public class OneDayWidgetTest extends WidgetHost {
 		Host.write(Integer.toString(widgetId), data.replace("!30!", "!1!"));
 		((TextView) shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.avg_temp)).setText("1");
 		refresh();
+		assertFalse(Host.feedReadOnTheMainThread());
+		// a home screen that rebuilds the widget from the views it keeps
+		shadowOf(widgets).reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
 		assertEquals("30\u00B0C", shown(R.id.avg_temp));
 		assertEquals(View.VISIBLE, shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.refresh_btn).getVisibility());
 		assertEquals(View.INVISIBLE, shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.progress).getVisibility());
