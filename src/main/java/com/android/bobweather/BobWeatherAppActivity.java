@@ -848,11 +848,11 @@ final 		EditText input = new EditText(this);
 						 {
 							 if(tmp<-9)
 							 {
-								 TV_Temp.setTextSize(Float.parseFloat("25"));
+								 TV_Temp.setTextSize(25);
 							 }
 							 else
 							 {
-								 TV_Temp.setTextSize(Float.parseFloat("30"));
+								 TV_Temp.setTextSize(30);
 							 }
 							
 						 }

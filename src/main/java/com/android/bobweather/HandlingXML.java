@@ -19,28 +19,23 @@ public class HandlingXML extends DefaultHandler {
 	 */
 
 	public String tempInformation() {
-		String temper1 = info.dataOfTemp();
-		return temper1;
+		return info.dataOfTemp();
 	}
 	
 	public String descInformation() {
-		String descrip = info.dataOfDesc();
-		return descrip;
+		return info.dataOfDesc();
 	}
 	
 	public String dateInformation() {
-		String date1 = info.dataOfDate();
-		return date1;
+		return info.dataOfDate();
 	}
 	
 	public String tempInformationF() {
-		String Ftemper1 = info.dataOfTempF();
-		return Ftemper1;
+		return info.dataOfTempF();
 	}
 
 	public String otherDayInformation() {
-		String tempPrev = info.dataOfOtherDay();
-		return tempPrev;
+		return info.dataOfOtherDay();
 	}
 
 	/*	
@@ -127,7 +122,7 @@ public class HandlingXML extends DefaultHandler {
 		
 		// Max and min Celsius go to the same space-separated buffer, in document order.
 		if(localName.equalsIgnoreCase("tempMaxC")){
-			info.setNextDaysTemp((currentValue));
+			info.setNextDaysTemp(currentValue);
 		}
 		
 		// Max and min Fahrenheit are appended to the same comma-separated buffer as temp_F.
@@ -136,7 +131,7 @@ public class HandlingXML extends DefaultHandler {
 		}
 		
 		if(localName.equalsIgnoreCase("tempMinC")){
-			info.setNextDaysTemp((currentValue));
+			info.setNextDaysTemp(currentValue);
 		}
 		
 		if(localName.equalsIgnoreCase("tempMinF")){
@@ -144,7 +139,7 @@ public class HandlingXML extends DefaultHandler {
 		}
 		
 		if(localName.equalsIgnoreCase("localtime")){
-			info.setDate((currentValue));
+			info.setDate(currentValue);
 		}
 
 	}

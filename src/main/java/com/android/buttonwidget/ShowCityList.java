@@ -213,7 +213,6 @@ public class ShowCityList<T> extends Activity{
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				CharSequence entered_char = search_text.getText().toString();
 				try{
 					// The list is rebuilt after every edit so it shows only current matches.
 					ShowCityList.this.cityList.setAdapter(new ArrayAdapter<String>(ShowCityList.this, R.layout.citylist,search_result));
@@ -437,7 +436,7 @@ public class ShowCityList<T> extends Activity{
 	public void UpdateMethod() {
 		// Runs on the background thread. cacheContent is read only after this returns, in
 		// onPostExecute.
-		cacheContent = (new XMLFeedParser()).getWeatherForRemoteLocation(CityName, zones[index]);
+		cacheContent = new XMLFeedParser().getWeatherForRemoteLocation(CityName, zones[index]);
 		// The zone is stored under a per-widget key, such as "zoneId_42" for widget 42.
 		sharedPrefEditor.putString("zoneId_" + widgetId,
 				zones[index]);

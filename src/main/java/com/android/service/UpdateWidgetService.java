@@ -65,7 +65,7 @@ public class UpdateWidgetService extends Service
 			// A missing extra yields widget id 0, and the progress and refresh views are then
 			// pushed to id 0.
 			int widgetId =  intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-			Log.e("THE WIDGET IS::::::::",1*widgetId+"");
+			Log.e("THE WIDGET IS::::::::",widgetId+"");
 			startProgressBar(widgetId);
 		
 			/*Getting data from memory where the city details where stored

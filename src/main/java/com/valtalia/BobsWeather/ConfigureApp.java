@@ -72,7 +72,7 @@ public class ConfigureApp extends Activity {
 	View view;
 	int[] widgetIds;
 	ComponentName thisWidget;
-	AppWidgetManager awm, appWidgetManager;;
+	AppWidgetManager awm, appWidgetManager;
 	public static String ACTION_WIDGET_REFRESH = "ActionReceiverRefresh";
 	Context previousContext;
 	RemoteViews remoteViews;
