@@ -438,7 +438,7 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 					fml.setBackgroundResource(R.drawable.bg1);
 					try
 					{
-						FileOutputStream foss= openFileOutput("Bobweatherfile",0);
+						FileOutputStream foss= openFileOutput("Bobweatherfile",Context.MODE_PRIVATE);
 
 						foss.write("Default1".getBytes());
 						foss.flush();
@@ -459,7 +459,7 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 
 						try
 						{
-							FileOutputStream foss= openFileOutput("Bobweatherfile",0);
+							FileOutputStream foss= openFileOutput("Bobweatherfile",Context.MODE_PRIVATE);
 
 							foss.write("Default2".getBytes());
 							foss.flush();
@@ -586,7 +586,7 @@ final 		EditText input = new EditText(this);
 		{
 			try
 			{
-				FileOutputStream foss= openFileOutput("LatLon",0);
+				FileOutputStream foss= openFileOutput("LatLon",Context.MODE_PRIVATE);
 		
 				foss.write(new StringBuilder(lat).append(",").append(lon).append("!").append(ExactPlc).toString().getBytes());
 				foss.flush();
@@ -880,7 +880,7 @@ final 		EditText input = new EditText(this);
 							 FileOutputStream fos;
 								try {
 									
-									fos = openFileOutput("Cachefile", 0);
+									fos = openFileOutput("Cachefile", Context.MODE_PRIVATE);
 									
 									fos.write(cacheContent.getBytes());
 									fos.flush();
@@ -1093,33 +1093,33 @@ final 		EditText input = new EditText(this);
 	private void CreateMenu(Menu menu)
 	 { 
 		 menu.setQwertyMode(true);
-		 MenuItem mnu1 =menu.add(0,0,0,"Exit"); 
+		 MenuItem mnu1 =menu.add(Menu.NONE,0,0,"Exit"); 
 		 {
 			 mnu1.setAlphabeticShortcut('a');
 			 mnu1.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
 		 }
-		 MenuItem mnu2 =menu.add(0,1, 1, "About"); 
+		 MenuItem mnu2 =menu.add(Menu.NONE,1, 1, "About"); 
 		 {
 			 mnu2.setAlphabeticShortcut('b');
 			 mnu2.setIcon(android.R.drawable.ic_menu_info_details);
 		 }
-		 MenuItem mnu3 =menu.add(0,2, 2,"Change Background"); 
+		 MenuItem mnu3 =menu.add(Menu.NONE,2, 2,"Change Background"); 
 		 {
 			 mnu3.setAlphabeticShortcut('c');
 			 mnu3.setIcon(android.R.drawable.ic_menu_more);
 				
 		 }
-		 MenuItem mnu4 =menu.add(0,3, 3,"Current Location"); 
+		 MenuItem mnu4 =menu.add(Menu.NONE,3, 3,"Current Location"); 
 		 {
 			 mnu4.setAlphabeticShortcut('d');
 			 mnu4.setIcon(android.R.drawable.ic_menu_mylocation);
 		 }
-		 MenuItem mnu5 =menu.add(0,4, 4,"Update Weather"); 
+		 MenuItem mnu5 =menu.add(Menu.NONE,4, 4,"Update Weather"); 
 		 {
 			 mnu5.setAlphabeticShortcut('e');
 			 mnu5.setIcon(android.R.drawable.ic_popup_sync);
 		 }
-		 MenuItem mnu6 =menu.add(0,5, 5,"Default Wallpaper"); 
+		 MenuItem mnu6 =menu.add(Menu.NONE,5, 5,"Default Wallpaper"); 
 		 {
 			 mnu6.setAlphabeticShortcut('e');
 			 mnu6.setIcon(android.R.drawable.ic_menu_gallery);

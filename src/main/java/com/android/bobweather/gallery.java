@@ -32,7 +32,7 @@ public class gallery extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Cursor imagecursor = (Cursor) l.getItemAtPosition(position);
 		try {
-			FileOutputStream foss = openFileOutput("Bobweatherfile", 0);
+			FileOutputStream foss = openFileOutput("Bobweatherfile", MODE_PRIVATE);
 			foss.write(imagecursor.getString(0).getBytes());
 			foss.flush();
 			foss.close();

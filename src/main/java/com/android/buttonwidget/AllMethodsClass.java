@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
 import com.android.bobweather.BobWeatherAppActivity;
@@ -146,7 +147,7 @@ public class AllMethodsClass {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		day.setTimeZone(now.getTimeZone());
 		long daysSince = Math.round((day.parse(day.format(now.getTime())).getTime()
-				- day.parse(token[1]).getTime()) / 86400000.0);
+				- day.parse(token[1]).getTime()) / (double) DateUtils.DAY_IN_MILLIS);
 		int today = 4 + 3 * (int) daysSince;
 		views.setTextViewText(R.id.place, token[0]);
 		views.setTextViewText(R.id.avg_temp, token[2] + "\u00B0C");

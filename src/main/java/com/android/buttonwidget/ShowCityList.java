@@ -151,7 +151,7 @@ public class ShowCityList<T> extends Activity{
 			boolean connect_time = checkNetworkTimeout(CityName);
 			if(connect_time){
 				
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 					
 					// From API 11, plain execute() runs tasks one at a time. The thread-pool
@@ -328,7 +328,7 @@ public class ShowCityList<T> extends Activity{
 					Toast.makeText(getApplicationContext(), enter_value,Toast.LENGTH_LONG).show();
 				}else
 				{
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 					
 					// Same executor choice as in the item-click path.

@@ -62,9 +62,9 @@ public class UpdateWidgetService extends Service
 		}
 		else
 		{
-			// A missing extra yields widget id 0, and the progress and refresh views are then
-			// pushed to id 0.
-			int widgetId =  intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+			// A missing extra yields the invalid widget id 0, and the progress and refresh views are
+			// then pushed to id 0.
+			int widgetId =  intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 			Log.e("THE WIDGET IS::::::::",widgetId+"");
 			startProgressBar(widgetId);
 		
