@@ -101,9 +101,9 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 	TextView TV_Place,TV_Temp,TV_Desc,TV_Cond,TV_Date,TV_MaxT,TV_MinT,TV_NextDay1,TV_NextDay2,TV_NextDay3;
 	String tmp=null,CurrentMaxT=null,CurrentMinT=null,NextMaxT1F="?",NextMinT1F="?",NextMaxT2F="?",NextMinT2F="?",NextMaxT3F="?",NextMinT3F="?";
 	String tempInfo,tempp;
-	int cflag=0;
+	int nightFlag=0;
 	int yyy=0;
-	TextView zzero;
+	TextView TV_Unit;
 
 
 	String nextday1="abc",nextday2="abc",nextday3="abc",currntDate,currntTime;
@@ -112,7 +112,7 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 	String ExactPlc=null;
 	String Cplacename,OldCplacename;
 	String selectedItem="default";
-	int x=0;
+	int resumedOnce=0;
 	/** The main screen while it exists, so that another screen can close it. */
 	public static BobWeatherAppActivity mainActivity;
 
@@ -159,7 +159,7 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 		
 		TV_NextDay3f=(TextView)findViewById(R.id.after_2_daysf);
 		
-		zzero=(TextView)findViewById(R.id.zero);
+		TV_Unit=(TextView)findViewById(R.id.zero);
 	
 		
 		
@@ -227,7 +227,7 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 							NextMinT1F=tokenCache.nextToken();
 							NextMinT2F=tokenCache.nextToken();
 							NextMinT3F=tokenCache.nextToken();
-							zzero.setText("\u00B0C");
+							TV_Unit.setText("\u00B0C");
 							
 							
 							
@@ -277,7 +277,7 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 			}
 		});
 		
-		zzero.setOnClickListener(new View.OnClickListener() {
+		TV_Unit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changeToFar();
@@ -375,7 +375,7 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 		if(!isVisiblef)
 		{
 		 TV_Temp.setText(tempF);
-		 zzero.setText("\u00B0F");
+		 TV_Unit.setText("\u00B0F");
 		 TV_MaxT.setText(CurrentMaxTF+"\u00B0");
 		 TV_MinT.setText(CurrentMinTF+"\u00B0");
 		 isVisiblef = true;
@@ -386,7 +386,7 @@ public class BobWeatherAppActivity extends Activity implements View.OnClickListe
 		else
 		{
 			TV_Temp.setText(tmp);
-			zzero.setText("\u00B0C");
+			TV_Unit.setText("\u00B0C");
 			TV_MaxT.setText(CurrentMaxT+"\u00B0");
 			 TV_MinT.setText(CurrentMinT+"\u00B0");
 			isVisiblef=false;
@@ -790,7 +790,7 @@ final 		EditText input = new EditText(this);
 						 currentCondition=findCondition(hour);	
 						TV_Cond.setText(currentCondition);
 						TV_Date.setText(currntDate);
-						zzero.setVisibility(View.VISIBLE);
+						TV_Unit.setVisibility(View.VISIBLE);
 						StringTokenizer token4desc=new StringTokenizer(descInfofull,",");
 						descInfo1=token4desc.nextToken();
 						token4desc.nextToken(); // today's; the next three days follow
@@ -842,11 +842,11 @@ final 		EditText input = new EditText(this);
 						TV_Place.setText(cityField.trim());
 						 
 						 TV_Temp.setText(tempInfo);
-						 int tmp=Integer.parseInt(CurrentMinT);
+						 int minTemp=Integer.parseInt(CurrentMinT);
 						
 						 try
 						 {
-							 if(tmp<-9)
+							 if(minTemp<-9)
 							 {
 								 TV_Temp.setTextSize(25);
 							 }
@@ -892,7 +892,7 @@ final 		EditText input = new EditText(this);
 								catch (Exception e) 
 								{
 								} 
-						if(x==1)
+						if(resumedOnce==1)
 						{
 							stopAnim();
 							stopAnim();
@@ -1275,8 +1275,8 @@ final 		EditText input = new EditText(this);
 						NextMinT1F=tokenCache.nextToken();
 						NextMinT2F=tokenCache.nextToken();
 						NextMinT3F=tokenCache.nextToken();
-						zzero.setText("\u00B0C");
-						zzero.setVisibility(View.VISIBLE);
+						TV_Unit.setText("\u00B0C");
+						TV_Unit.setVisibility(View.VISIBLE);
 						tempp=tmp;
 						 
 					}
@@ -1305,7 +1305,7 @@ final 		EditText input = new EditText(this);
 			
 		}
 		
-		 if(Cplacename!=null && x==1 )
+		 if(Cplacename!=null && resumedOnce==1 )
 		 {
 			 File direct = getFilesDir();
 			 File  files = new File(direct,"LatLon");
@@ -1339,7 +1339,7 @@ final 		EditText input = new EditText(this);
 			}
 		 }
 		 
-		x=1;
+		resumedOnce=1;
 		
 		if(getBaseContext().getFileStreamPath("Bobweatherfile").exists())
 		
@@ -1575,15 +1575,15 @@ final 		EditText input = new EditText(this);
 			imgh.setBackgroundResource(R.drawable.moon4);
 	
 		
-			cflag=1;
+			nightFlag=1;
 			
 		}
 		else
 		{
-			cflag=0;
+			nightFlag=0;
 		}
 		
-		if(descInfo.equalsIgnoreCase("sunny")&& cflag==0)
+		if(descInfo.equalsIgnoreCase("sunny")&& nightFlag==0)
 			{
 				layout1 = findViewById(R.id.ll2);
 				layout1.setBackgroundResource(R.drawable.bluesky);
@@ -1657,7 +1657,7 @@ final 		EditText input = new EditText(this);
 		}
 	else if(descInfo.contains("cloudy")|| descInfo.contains("Cloudy")){
 		Log.i("inside this", "descInfo of cloud");
-	if(cflag==0)
+	if(nightFlag==0)
 	{
 	Handler handler2 = new Handler();
 	handler2.postDelayed(new Runnable() {

@@ -8,19 +8,19 @@ import android.util.Log;
  */
 public class XMLData {
 	
-	String city, desc,ndate,tmp,curTime,tmpF;
+	String city, desc,nextDaysTemp,tmp,curTime,tmpF;
 	int temp = 0;
 	StringBuilder weatherdataF,weatherdata,data;
 	
 	/*
 	 * Default constructor 'XMLData' which initializes weatherdataF,
-	 * weatherdata and data. 'ndate' string is initialized as null.
+	 * weatherdata and data. 'nextDaysTemp' string is initialized as null.
 	 */
 	
 	public XMLData() {
 
 		// dataOfOtherDay returns null until setNextDaysTemp is first called.
-		ndate = null;
+		nextDaysTemp = null;
 		weatherdataF = new StringBuilder();
 		weatherdata = new StringBuilder();
 		data = new StringBuilder();
@@ -70,8 +70,8 @@ public class XMLData {
 
 		// Each value is followed by a space, e.g. "25" then "14" gives "25 14 ".
 		data.append(Temp+" ");
-		ndate = data.toString();
-		Log.i("cel",ndate);
+		nextDaysTemp = data.toString();
+		Log.i("cel",nextDaysTemp);
 	}
 	/*
 	 * Getters for the collected weather values.
@@ -97,7 +97,7 @@ public class XMLData {
 			
 	public String dataOfOtherDay() {
 		
-		return ndate;
+		return nextDaysTemp;
 	}
 
 }

@@ -273,10 +273,10 @@ public class ConfigureApp extends Activity {
 		// and save the state as a SharedPreference
 		SharedPreferences.Editor editor = preferences.edit();
 		String savedItems = getSavedItems();
-		editor.putString(SETTING_TODOLIST, savedItems);
+		editor.putString(SETTING_SELECTIONS, savedItems);
 		editor.commit();
 
-		preferences.getString(SETTING_TODOLIST, "");
+		preferences.getString(SETTING_SELECTIONS, "");
 	}
 
 	// get items which you want to save
@@ -301,8 +301,8 @@ public class ConfigureApp extends Activity {
 	// to load data you saved
 	private void LoadSelections() {
 		SharedPreferences settingsActivity = getPreferences(MODE_PRIVATE);
-		if (settingsActivity.contains(SETTING_TODOLIST)) {
-			String savedItems = settingsActivity.getString(SETTING_TODOLIST, "");
+		if (settingsActivity.contains(SETTING_SELECTIONS)) {
+			String savedItems = settingsActivity.getString(SETTING_SELECTIONS, "");
 
 			// break the comma separated list into an array of string values
 			selectedItems.addAll(Arrays.asList(savedItems.split(",")));
@@ -494,6 +494,6 @@ String[] Std = new String[1781];
 	OutputStream outStream = null;
 	int flag = 0;
 
-	final String SETTING_TODOLIST = "todolist";
+	final String SETTING_SELECTIONS = "todolist";
 	private ArrayList selectedItems = new ArrayList();
 }
